@@ -1,5 +1,6 @@
 package com.dortabex.rescue.android;
 
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -12,6 +13,15 @@ public class LauncherActivity extends MessagingUnityPlayerActivity
 	 * Zero makes the first Back press always fall outside the 2-second window.
 	 */
 	private long doubleClickTime = 0L; //上次点击返回按钮的时间
+
+	/**
+	 * The base class creates the Unity player; the ads overlay it.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AdManager.init(mUnityPlayer);
+	}
 
 	/**
 	 * 通过监听键盘事件关闭Activity
