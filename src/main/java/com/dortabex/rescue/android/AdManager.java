@@ -187,7 +187,7 @@ public class AdManager {
 
 
     public static boolean isInterstitialLoaded() {
-        return false;
+        return isInterstitialLoaded;
     }
 
     public static void loadRewardedVideo() {
