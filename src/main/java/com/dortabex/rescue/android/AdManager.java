@@ -288,11 +288,9 @@ public class AdManager {
 
                 @Override
                 public void onVideoError() {
-                    // Reports "2" at once and drops the ad; a new load starts here only if
-                    // onAdClose follows.
+                    // Drops the ad; onAdClose then sends "2" and starts a new load.
                     rewardAfterClose = REWARD_RESULT.FAIL;
                     mTTRewardVideoAd = null;
-                    UnityPlayer.UnitySendMessage("AdManagerObj", "HandleRewardedAdClosed", "2");
                 }
 
                 @Override
@@ -307,10 +305,9 @@ public class AdManager {
 
                 @Override
                 public void onSkippedVideo() {
-                    // A skip reports "1" at once and drops the ad; no reward is set.
+                    // A skip drops the ad and sets no reward, so onAdClose then sends "1".
                     rewardAfterClose = REWARD_RESULT.REWARD_CLOSE;
                     mTTRewardVideoAd = null;
-                    UnityPlayer.UnitySendMessage("AdManagerObj", "HandleRewardedAdClosed", "1");
                 }
             });
             // Cleared before display, while mTTRewardVideoAd stays set until a close, skip or
@@ -344,6 +341,9 @@ public class AdManager {
                     // An empty answer leaves the earlier ad and view as they were.
                     if (ads == null || ads.size() == 0) {
                         return;
+                    }
+                    if (mTTNativeExpressAd != null) {
+                        mTTNativeExpressAd.destroy();
                     }
                     mTTNativeExpressAd = ads.get(0);
                     mTTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -399,6 +399,9 @@ public class AdManager {
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
                         return;
+                    }
+                    if (mTTNativeExpressAdSmall != null) {
+                        mTTNativeExpressAdSmall.destroy();
                     }
                     mTTNativeExpressAdSmall = ads.get(0);
                     mTTNativeExpressAdSmall.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {

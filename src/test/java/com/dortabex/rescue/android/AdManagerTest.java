@@ -128,15 +128,19 @@ public class AdManagerTest {
     }
 
     @Test
-    public void rewardedCloseWithoutRewardSendsOneAndSkipOneAndErrorTwoAtOnce() {
+    public void rewardedCloseWithoutRewardSkipAndErrorEachSendOneCloseMessage() {
         initWithMockedSdk();
         TTRewardVideoAd.RewardAdInteractionListener unverified = loadAndShowRewarded();
         unverified.onRewardVerify(false, 1, "金币", 0, "");
         unverified.onAdClose();
         verify(adNative, times(2)).loadRewardVideoAd(any(), any());
 
-        loadAndShowRewarded().onSkippedVideo();
-        loadAndShowRewarded().onVideoError();
+        TTRewardVideoAd.RewardAdInteractionListener skipped = loadAndShowRewarded();
+        skipped.onSkippedVideo();
+        skipped.onAdClose();
+        TTRewardVideoAd.RewardAdInteractionListener failed = loadAndShowRewarded();
+        failed.onVideoError();
+        failed.onAdClose();
         assertEquals(Arrays.asList(
                 "AdManagerObj.HandleRewardedAdOpening()", "AdManagerObj.HandleRewardedAdClosed(1)",
                 "AdManagerObj.HandleRewardedAdOpening()", "AdManagerObj.HandleRewardedAdClosed(1)",
