@@ -29,7 +29,7 @@ public class MyApplication extends Application {
                     public void success() {}
 
                     @Override
-                    public void fail(int i, String s) {}
+                    public void fail(int code, String message) {}
                 });
 
         //Bugly崩溃上报初始化
