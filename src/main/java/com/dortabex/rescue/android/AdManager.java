@@ -44,7 +44,7 @@ public class AdManager {
      * Starts at REWARD_CLOSE and is set back to it after every close, so a show with no verified
      * reward reports "1".
      */
-    private static AdManager.REWARD_RESULT rewardAfterClose = AdManager.REWARD_RESULT.REWARD_CLOSE;
+    private static REWARD_RESULT rewardAfterClose = REWARD_RESULT.REWARD_CLOSE;
 
 
     /**
